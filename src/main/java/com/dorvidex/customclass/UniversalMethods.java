@@ -42,6 +42,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dorvidex.customclass.DatabaseConnector.NetworkOperator;
 import com.dorvidex.library.ImageUploader;
@@ -1325,6 +1326,33 @@ public class UniversalMethods {
 			result		= jsonObject.get(name).getAsInt();
 		} catch (Exception e) {
 			result		= 0;
+		}
+
+		return result;
+	}
+
+	// A missing or non-array key gives an empty list; a bad element stops the list there.
+	public static ArrayList<String> getJsonElementStringArray(JsonObject jsonObject, String name)
+	{
+		ArrayList<String> result	= new ArrayList<String>();
+		try {
+			for (JsonElement element : jsonObject.get(name).getAsJsonArray())
+				result.add(element.getAsString());
+		} catch (Exception e) {
+		}
+
+		return result;
+	}
+
+	public interface JsonObjectParser<T> { T parse(JsonObject jsonObject); }
+
+	public static <T> ArrayList<T> getJsonElementObjectArray(JsonObject jsonObject, String name, JsonObjectParser<T> parser)
+	{
+		ArrayList<T> result	= new ArrayList<T>();
+		try {
+			for (JsonElement element : jsonObject.get(name).getAsJsonArray())
+				result.add(parser.parse(element.getAsJsonObject()));
+		} catch (Exception e) {
 		}
 
 		return result;

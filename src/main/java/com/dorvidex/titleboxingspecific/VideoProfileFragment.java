@@ -203,7 +203,7 @@ public class VideoProfileFragment extends CustomFragment implements DatabaseConn
 			@Override
 			public void onClick(View v) 
 			{
-				UniversalMethods.pushToFragment(getActivity(), VideoPlayerFragment.newInstance(currentSection, false));
+				UniversalMethods.pushToFragment(getActivity(), VideoPlayerFragment.newInstance(currentSection, false, videoObject));
 			}
 		});
 		
