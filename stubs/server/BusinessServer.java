@@ -42,8 +42,9 @@ public class BusinessServer
 	private static JsonArray favorites;
 	
 	/**
-	 * Starts the server once, or forgets what it was sent when it runs already. A server that
-	 * another class loader started is stopped first, since the port is one.
+	 * Starts the server once, or forgets what it was sent when it runs already. Robolectric loads
+	 * this class once per sandbox: a server that another copy started is stopped first, since the
+	 * port is one.
 	 */
 	public static synchronized void start() throws IOException
 	{
@@ -51,10 +52,9 @@ public class BusinessServer
 		uploads.clear();
 		likeDislikes.clear();
 		favorites = business().getAsJsonArray("favoriteArray");
-		if (server != null)
-			return;
-		
 		Object running = System.getProperties().get("stubs.server");
+		if (running != null && running == server)
+			return;
 		if (running instanceof HttpServer)
 			((HttpServer) running).stop(0);
 		

@@ -52,7 +52,7 @@ public class CustomFragment extends Fragment implements Serializable
 	}
 	
 	/**
-	 * Sets the top bar. A page that shows back has a "Back" left button that leaves the page;
+	 * Sets the top bar. A page that shows back has a "Back" left button that pops it;
 	 * otherwise an empty button text hides that button. The search field shows only on a page
 	 * of a section (sectionId not empty), and focusSearch gives it the focus. With
 	 * ignorePageUpdates the bar stays as it is.
@@ -74,7 +74,7 @@ public class CustomFragment extends Fragment implements Serializable
 				@Override
 				public void onClick(View v)
 				{
-					getActivity().onBackPressed();
+					UniversalMethods.popBackStack(getActivity());
 				}
 			});
 		}

@@ -150,6 +150,9 @@ public class DatabaseConnector extends AsyncTask<String, Void, String>
 		catch (Exception e)
 		{
 			Timber.d(e, "%s FAILED", command);
+			// a part of a file would pass for the whole file next time
+			if (command.equals(downloadFile))
+				new File(Environment.getExternalStorageDirectory(), params[0]).delete();
 			return null;
 		}
 		finally

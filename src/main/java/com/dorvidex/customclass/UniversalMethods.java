@@ -126,13 +126,13 @@ public class UniversalMethods {
 
 		if (theURL.startsWith("http")) {
 			if (theURL.startsWith("https"))
-				theURL	= "https://" + theURL.substring(5);
+				theURL	= "https://" + theURL.substring(8);
 			else
-				theURL	= "http://" + theURL.substring(4);
+				theURL	= "http://" + theURL.substring(7);
 
 			String [] splitIt	= theURL.split(Pattern.quote(".com"));
 			if (splitIt.length > 1)
-				theURL	= splitIt[0] + ".com/" + splitIt[1];
+				theURL	= splitIt[0] + ".com" + splitIt[1];
 
 			if (theWidth > 0 || theHeight > 0)
 				theURL	+= "=w" + theWidth + "-h" + theHeight;

@@ -207,12 +207,13 @@ public class ContactFragment extends CustomFragment implements MainFragmentActiv
 		}, 200);
 	}
 	/**
-	 * Hides the keyboard and always returns true.
+	 * Hides the keyboard and always returns true. The page's own window token is used, since the
+	 * form's fields are gone once the thank-you page shows.
 	 */
 	@Override
 	public Boolean backButtonPressed() {
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(((EditText) getView().findViewById(R.id.firstNameEditText)).getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 		
 		return true;
 	}

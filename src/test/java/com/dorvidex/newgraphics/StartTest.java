@@ -3,6 +3,8 @@ package com.dorvidex.newgraphics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -48,5 +51,17 @@ public class StartTest
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertTrue(png.length() > 0);
+	}
+	
+	@Test
+	public void storedMessagesAndSurveysAreSentAtStart() throws Exception
+	{
+		final SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("MainFragmentActivity", Context.MODE_PRIVATE);
+		stored.edit().putString("AwaitingMessages", "0").putString("Message:0", "Sent later").putString("Surveys", "201").putString("Survey:201", "104").putString("SurveyPeople:201", "-1").commit();
+		
+		AppDriver.start();
+		AppDriver.waitFor(() -> stored.getString("AwaitingMessages", "").isEmpty() && stored.getString("Surveys", "").isEmpty());
+		assertEquals("Sent later", BusinessServer.received("uploadContactEmails").get(0).get("message"));
+		assertEquals("104", BusinessServer.received("uploadSurvey").get(0).get("results"));
 	}
 }
