@@ -196,7 +196,7 @@ public class DatabaseConnector extends AsyncTask<String, Void, String>
 		ed.commit();
 	}
 	
-	static void copy(InputStream inputStream, OutputStream outputStream) throws java.io.IOException
+	public static void copy(InputStream inputStream, OutputStream outputStream) throws java.io.IOException
 	{
 		byte[] buffer = new byte[8192];
 		int length;

@@ -8,7 +8,6 @@ import com.dorvidex.customclass.DatabaseConnector;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,23 +72,17 @@ public class ImageUploader extends AsyncTask<String, Void, String>
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n" + (field.getValue() == null ? "" : field.getValue()) + "\r\n").getBytes("UTF-8"));
 			}
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"" + new File(photoPath).getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream photo = new FileInputStream(photoPath);
-			byte[] buffer = new byte[8192];
-			int length;
-			while ((length = photo.read(buffer)) != -1)
-				out.write(buffer, 0, length);
-			photo.close();
+			ByteArrayOutputStream photo = new ByteArrayOutputStream();
+			DatabaseConnector.copy(new FileInputStream(photoPath), photo);
+			out.write(photo.toByteArray());
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 			out.close();
 			
 			if (connection.getResponseCode() / 100 != 2)
 				return null;
 			
-			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			while ((length = in.read(buffer)) != -1)
-				answer.write(buffer, 0, length);
-			in.close();
+			DatabaseConnector.copy(connection.getInputStream(), answer);
 			return answer.toString("UTF-8");
 		}
 		catch (Exception e)

@@ -82,7 +82,8 @@ public class MainFragmentActivity extends FragmentActivity implements DatabaseCo
 			}
 		});
 		
-		refreshBusinessWithInterface(null, true);
+		if (!refreshBusinessWithInterface(null, true))
+			findViewById(R.id.refreshingView).setVisibility(View.GONE);
 	}
 	
 	/**
