@@ -156,4 +156,16 @@ public class ServerLinkTest implements DatabaseConnector.NetworkOperator, ImageU
 		AppDriver.waitFor(() -> view.getDrawable() != placeholder);
 		assertEquals(0xFFE8A33D, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(64, 64));
 	}
+	
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void menuPlaceholderIsTheBusinessesOnceStored() throws Exception
+	{
+		MainFragmentActivity activity = AppDriver.start();
+		SharedPreferences placeholders = activity.getSharedPreferences("MainFragmentActivity", Context.MODE_PRIVATE);
+		AppDriver.waitFor(() -> placeholders.getString("menuPlaceHolder-1", "").equals("menu_placeholder.png"));
+		ReusedImageView view = new ReusedImageView(activity);
+		view.setImageWithName("", UniversalMethods.getMenuPlaceholderInt());
+		assertEquals(0xFFBDBDBD, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0));
+	}
 }
