@@ -1240,7 +1240,7 @@ public class UniversalMethods {
 			
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 			if (latitude != null && longitude != null)
-				intent.setData(Uri.parse("geo:<" + latitude + ">,<" + longitude + ">?q=<" + latitude + ">,<" + longitude + ">" + "(" + label + ")"));
+				intent.setData(Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude + "" + "(" + label + ")"));
 			else
 				intent.setData(Uri.parse("geo:0,0?q=" + address));
 			
@@ -1428,7 +1428,7 @@ public class UniversalMethods {
 	public static int pixelsToDp(int theSize, Context context) 
 	{
 		DisplayMetrics metrics 	= context.getResources().getDisplayMetrics();
-		int size 				= theSize / (metrics.densityDpi / 160);
+		int size 				= (int) (theSize / (metrics.densityDpi / 160f));
 		return size;
 	}
 	

@@ -74,7 +74,7 @@ public class MainFragmentActivity extends FragmentActivity implements DatabaseCo
 			public void afterTextChanged(Editable s)
 			{
 				Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
-				if (page instanceof MenusFragment && page.getView() != null && !s.toString().equals(((MenusFragment) page).currentSearchValue))
+				if (page instanceof MenusFragment && ((MenusFragment) page).listViewAdapter != null && !s.toString().equals(((MenusFragment) page).currentSearchValue))
 				{
 					((MenusFragment) page).currentSearchValue = s.toString();
 					((MenusFragment) page).reloadListView();

@@ -130,10 +130,20 @@ public class MenusFragment extends CategoryFragment {
         // Must come after the adapter is created, because reloadListView notifies listViewAdapter.
         reloadListView();
         loadPage(v);
+        setupSubCategorySpinner(v);
+
+        return v;
+    }
+
+    /**
+     * Shows the subcategory bar for categoryObject, or hides it when there are no subcategories.
+     */
+    public void setupSubCategorySpinner(View v) {
         View subCatHolder = v.findViewById(R.id.headerLayout);
 
         if (categoryObject != null) {
             if (categoryObject.subCategoriesArray.size() > 0) {
+                subCatHolder.setVisibility(View.VISIBLE);
                 subCatHolder.setBackgroundColor(getBusiness().primaryColor);
                 Spinner spinner = (Spinner) subCatHolder.findViewById(R.id.spinner1);
                 List<String> list = new ArrayList<String>();
@@ -166,8 +176,6 @@ public class MenusFragment extends CategoryFragment {
         } else {
             subCatHolder.setVisibility(View.GONE);
         }
-
-        return v;
     }
 
     public boolean isFoundMenuItem(MenuItem mobj) {
@@ -292,7 +300,12 @@ public class MenusFragment extends CategoryFragment {
 
     @Override
     public void categoryButtonSelected(SectionCategory scobj, View v) {
-        this.categoryObject = scobj;
+        if (scobj != this.categoryObject) {
+            // another category: the earlier one's subcategory no longer applies
+            selectedSubCategory = null;
+            this.categoryObject = scobj;
+            setupSubCategorySpinner(getView());
+        }
         reloadListView();
     }
 

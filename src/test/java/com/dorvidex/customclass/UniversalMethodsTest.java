@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -109,5 +113,31 @@ public class UniversalMethodsTest
 		UniversalMethods.storeContactEmail(activity, "Bo", "Ng", "bo@example.com", "Hi");
 		assertEquals("0,,2,,1", preferences.getString("AwaitingMessages", ""));
 		assertEquals("Bo Ng", preferences.getString("MessageName:1", ""));
+	}
+	
+	@Test
+	public void openMapsIntentLinksTheCoordinatesOrElseTheAddress()
+	{
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
+		IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+		geo.addCategory(Intent.CATEGORY_DEFAULT);
+		geo.addDataScheme("geo");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(maps);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(maps, geo);
+		
+		UniversalMethods.openMapsIntent(activity, "Harbor Gym", "45.52", "-122.68", "1 Main St", "Portland", "OR", "97201");
+		assertEquals("geo:45.52,-122.68?q=45.52,-122.68(Harbor+Gym)", shadowOf(activity).getNextStartedActivity().getDataString());
+		UniversalMethods.openMapsIntent(activity, "Harbor Gym", null, null, "1 Main St", "Portland", "OR", "97201");
+		assertEquals("geo:0,0?q=1+Main+St%3B+Portland%2C+OR+97201", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+	
+	@Test
+	public void pixelsToDpDividesByTheDensitysScale()
+	{
+		RuntimeEnvironment.setQualifiers("hdpi");
+		assertEquals(10, UniversalMethods.pixelsToDp(15, RuntimeEnvironment.getApplication()));
+		RuntimeEnvironment.setQualifiers("ldpi");
+		assertEquals(40, UniversalMethods.pixelsToDp(30, RuntimeEnvironment.getApplication()));
 	}
 }

@@ -63,12 +63,24 @@ public class MenusTest
 		MenusFragment menu = open("Beer List");
 		assertEquals(Arrays.asList("Hazy IPA - $6", "Pale Ale - $5", "Pilsner", "Sparkling Water"), rows(menu));
 		
-		((TextView) activity.findViewById(R.id.searchEditText)).setText("PALE");
-		assertEquals(Arrays.asList("Pale Ale - $5"), rows(menu));
-		((TextView) activity.findViewById(R.id.searchEditText)).setText("");
+		((TextView) activity.findViewById(R.id.searchEditText)).setText("IPA");
+		assertEquals(Arrays.asList("Hazy IPA - $6"), rows(menu));
+		
+		// Back from an item's page clears the field, and the rows follow it
+		row(menu, 0).performClick();
+		AppDriver.settle(activity);
+		activity.onBackPressed();
+		AppDriver.settle(activity);
+		assertEquals("", ((TextView) activity.findViewById(R.id.searchEditText)).getText().toString());
+		assertEquals(4, rows(menu).size());
 		
 		AppDriver.findViewWithText(menu.getView(), "Lagers").performClick();
 		assertEquals(Arrays.asList("Crisp and cold", "Pilsner"), rows(menu));
+		
+		// a category chosen by its button gets its subcategory bar
+		AppDriver.findViewWithText(menu.getView(), "Ales").performClick();
+		assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.headerLayout).getVisibility());
+		assertEquals(2, ((Spinner) menu.getView().findViewById(R.id.spinner1)).getAdapter().getCount());
 	}
 	
 	@Test
@@ -164,6 +176,11 @@ public class MenusTest
 		AppDriver.layout(activity);
 		AppDriver.settle(activity);
 		assertEquals(Arrays.asList("Light and hoppy", "Pale Ale - $5"), rows(ales));
+		
+		// another category's button drops the subcategory, and its bar hides
+		AppDriver.findViewWithText(ales.getView(), "Lagers").performClick();
+		assertEquals(Arrays.asList("Crisp and cold", "Pilsner"), rows(ales));
+		assertEquals(View.GONE, ales.getView().findViewById(R.id.headerLayout).getVisibility());
 		
 		// a global menu adds the beer-menu items of the other sections
 		assertEquals(Arrays.asList("Hazy IPA - $6", "Pale Ale - $5", "Pilsner", "Sparkling Water", "House Cider - $6"), rows(open("Everything")));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.dorvidex.customclass.UniversalMethods;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -64,6 +67,8 @@ public class SurveysTest
 	}
 	
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void nonBeerSurveyOffersEveryItemOutsideTheBeerMenu() throws Exception
 	{
 		activity = AppDriver.start();
@@ -71,6 +76,14 @@ public class SurveysTest
 		ViewGroup surveys = surveysOfRow(everything, 4);
 		// the header, then an icon and a label per untaken survey
 		assertEquals(5, surveys.getChildCount());
+		
+		// at a phone's size the label's two lines fit inside its icon
+		View row = (View) surveys.getParent();
+		row.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 1080, row.getMeasuredHeight());
+		View title = surveys.getChildAt(2);
+		title.measure(MeasureSpec.makeMeasureSpec(title.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertTrue(title.getMeasuredHeight() <= surveys.getChildAt(1).getHeight());
 		
 		MenusFragment choose = takeSurveyFrom(surveys.getChildAt(1));
 		assertEquals(Arrays.asList("Burger - $12", "Fries - $4", "Sparkling Water", "House Cider - $6"), AppDriver.rowTitles(choose.lv));
