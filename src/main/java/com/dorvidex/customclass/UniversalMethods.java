@@ -829,7 +829,12 @@ public class UniversalMethods {
 		} catch (Exception e) {
 		}
 
-		int daysLeft	= (int) Math.ceil((double) (expiration.getTimeInMillis() / 1000L - now.getTimeInMillis() / 1000L) / 86400.0);
+		// days are counted between calendar dates, and any time already past has expired
+		boolean expired	= expiration.before(now);
+		for (Calendar day : new Calendar[] {now, expiration}) {
+			day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		}
+		int daysLeft	= expired ? -1 : (int) Math.round((expiration.getTimeInMillis() - now.getTimeInMillis()) / 86400000.0);
 
 		if (daysLeft <= 7) {
 			if (daysLeft == 0)

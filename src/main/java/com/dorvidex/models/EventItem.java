@@ -168,10 +168,8 @@ public class EventItem extends NewsFeedItem implements Serializable
 			// and lists the user as an attendee.
 			if (sectionFilter.equals("preConferenceOnly"))
 			{
-				// eventGroup_id must parse as an int, or Integer.parseInt throws
-				// NumberFormatException, which is not caught here. Zero or negative means no
-				// group.
-				if (Integer.parseInt(eventGroup_id) <= 0)
+				// An empty eventGroup_id, zero or a negative one means no group.
+				if (eventGroup_id.length() == 0 || Integer.parseInt(eventGroup_id) <= 0)
 				{
 					return false;
 				}
@@ -192,7 +190,7 @@ public class EventItem extends NewsFeedItem implements Serializable
 			else
 			{
 				// events without an event group are always shown
-				if (Integer.parseInt(eventGroup_id) <= 0)
+				if (eventGroup_id.length() == 0 || Integer.parseInt(eventGroup_id) <= 0)
 				{
 					return true;
 				}

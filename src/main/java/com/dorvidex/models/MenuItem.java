@@ -396,7 +396,7 @@ public class MenuItem implements Serializable
 			{
 				JSONObject likeDislikeJSONObject = likeDislikeJSONArray.getJSONObject(i);
 				
-				if (!likeDislikeJSONObject.getString("menuItem_id").equalsIgnoreCase(theId))
+				if (!likeDislikeJSONObject.optString("menuItem_id").equalsIgnoreCase(theId))
 				{
 					newLikeDislikesJSONArray.put(likeDislikeJSONObject);
 				}
@@ -413,7 +413,7 @@ public class MenuItem implements Serializable
 		}
 		catch (Exception e)
 		{
-			Timber.d("SET LIKE DISLIKE FAIL: ", e);
+			Timber.d(e, "SET LIKE DISLIKE FAIL");
 		}
 	}
 	

@@ -201,8 +201,9 @@ public class ContactFragment extends CustomFragment implements MainFragmentActiv
 
 			@Override
 			public void run() {
-				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(((EditText) getView().findViewById(R.id.firstNameEditText)), 0);
+				// the field's own context stays, even once the page has been left
+				InputMethodManager imm = (InputMethodManager)firstNameEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(firstNameEditText, 0);
             } 
 		}, 200);
 	}

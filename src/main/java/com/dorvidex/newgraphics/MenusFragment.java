@@ -388,6 +388,17 @@ public class MenusFragment extends CategoryFragment {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // Headers are a type of their own, so ListView never hands a header's view to an item row.
+            return activeArray.get(position).isHeader ? 1 : 0;
+        }
+
+        @Override
         @SuppressLint("RtlHardcoded")
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(

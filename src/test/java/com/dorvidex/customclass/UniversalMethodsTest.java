@@ -55,13 +55,18 @@ public class UniversalMethodsTest
 	}
 	
 	@Test
-	public void expirationDateCountsDaysLeftRoundedUp()
+	public void expirationDateCountsCalendarDaysLeft()
 	{
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		long midnight = calendar.getTimeInMillis() / 1000L;
-		assertEquals("Today", UniversalMethods.getExpirationDateStringFromMillescondsString("" + midnight));
+		assertEquals("Expired", UniversalMethods.getExpirationDateStringFromMillescondsString("" + (System.currentTimeMillis() / 1000L - 60)));
 		assertEquals("Tomorrow", UniversalMethods.getExpirationDateStringFromMillescondsString("" + (midnight + 86400)));
+		// a later hour of a day is still that day
+		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+		assertEquals("Today", UniversalMethods.getExpirationDateStringFromMillescondsString("" + calendar.getTimeInMillis() / 1000L));
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals("Tomorrow", UniversalMethods.getExpirationDateStringFromMillescondsString("" + calendar.getTimeInMillis() / 1000L));
 		assertEquals("3 Days", UniversalMethods.getExpirationDateStringFromMillescondsString("" + (midnight + 3 * 86400)));
 		assertEquals("7 Days", UniversalMethods.getExpirationDateStringFromMillescondsString("" + (midnight + 7 * 86400)));
 		assertEquals("Expired", UniversalMethods.getExpirationDateStringFromMillescondsString("" + (midnight - 86400)));

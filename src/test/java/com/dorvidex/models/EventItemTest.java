@@ -90,6 +90,7 @@ public class EventItemTest
 		assertFalse(shown("4", "preConferenceOnly", "6"));
 		assertFalse(shown("4", "preConferenceOnly", "9"));
 		assertFalse(shown("4", "preConferenceOnly", "0"));
+		assertFalse(shown("4", "preConferenceOnly", ""));
 		UniversalMethods.storeStringForKey(activity, "8", "loginID");
 		assertFalse(shown("4", "preConferenceOnly", "5"));
 	}
@@ -99,6 +100,7 @@ public class EventItemTest
 	{
 		UniversalMethods.storeStringForKey(activity, "7", "loginID");
 		assertTrue(shown("4", "", "0"));
+		assertTrue(shown("4", "", ""));
 		assertTrue(shown("4", "", "5"));
 		assertTrue(shown("4", "", "6"));
 		assertFalse(shown("4", "", "9"));

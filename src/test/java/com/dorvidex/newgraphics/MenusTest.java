@@ -195,6 +195,19 @@ public class MenusTest
 		
 		row(mains, 0).performClick();
 		assertEquals(Integer.MAX_VALUE, ((TextView) row(mains, 0).findViewById(R.id.menuTitleTextView)).getMaxLines());
+		
+		// in a version 2 list, a collapsed header's recycled view caps no item's title
+		activity.business.sectionArray.get(0).customizations += ",expandableHeaders";
+		activity.onBackPressed();
+		AppDriver.settle(activity);
+		MenusFragment beers = (MenusFragment) AppDriver.openHomeRow(activity, "Beer List");
+		AppDriver.findViewWithText(beers.getView(), "Lagers").performClick();
+		AppDriver.layout(activity);
+		AppDriver.findViewWithText(beers.getView(), "All Beers").performClick();
+		AppDriver.layout(activity);
+		assertEquals(5, beers.lv.getChildCount());
+		for (int i = 1; i < 5; i++)
+			assertEquals(Integer.MAX_VALUE, ((TextView) beers.lv.getChildAt(i).findViewById(R.id.menuTitleTextView)).getMaxLines());
 	}
 	
 	@Test
