@@ -579,10 +579,10 @@ public class UniversalMethods {
 	public static Boolean getPeopleInfo(Activity activity, NetworkOperator aDatabaseOperator, String theId)
 	{
 		if (isConnectedToInternet(activity, true)) {
-			ContentValues contentValues2	= new ContentValues();
-			contentValues2.put("theId", theId);		
+			ContentValues contentValues	= new ContentValues();
+			contentValues.put("theId", theId);		
 					
-			DatabaseConnector dbConnector 	= new DatabaseConnector(DatabaseConnector.getPeopleInfo, aDatabaseOperator, contentValues2, activity, null);
+			DatabaseConnector dbConnector 	= new DatabaseConnector(DatabaseConnector.getPeopleInfo, aDatabaseOperator, contentValues, activity, null);
 			dbConnector.execute();
 			return true;
 
@@ -693,7 +693,7 @@ public class UniversalMethods {
 		WindowManager wm = (WindowManager) MainFragmentActivity.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(displaymetrics);
-		int screenWidth 	= (int)(displaymetrics.widthPixels);
+		int screenWidth 	= displaymetrics.widthPixels;
 
 		return screenWidth;
 	}
@@ -704,7 +704,7 @@ public class UniversalMethods {
 		WindowManager wm = (WindowManager) MainFragmentActivity.getAppContext().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(displaymetrics);
-		int screenHeight 	= (int)(displaymetrics.heightPixels);
+		int screenHeight 	= displaymetrics.heightPixels;
 		
 		return screenHeight;
 	}
@@ -1159,7 +1159,7 @@ public class UniversalMethods {
 
 				boolean sendFailureToLocalBroadcasts	= false;
 				if (isBackground)
-					sendFailureToLocalBroadcasts 		= isBackground && allSurveyIds.length == 1 ? true : false;
+					sendFailureToLocalBroadcasts 		= isBackground && allSurveyIds.length == 1;
 
 				if (isBackground && !sendFailureToLocalBroadcasts)
 					LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("SurveyRefreshFailure"));
@@ -1433,7 +1433,7 @@ public class UniversalMethods {
 	public static int pixelsToDp(int theSize, Context context) 
 	{
 		DisplayMetrics metrics 	= context.getResources().getDisplayMetrics();
-		int size 				= (int) (theSize / (metrics.densityDpi / 160f));
+		int size 				= (int) (theSize / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 		return size;
 	}
 	
@@ -1593,16 +1593,16 @@ public class UniversalMethods {
 		int densityDpi 				= context.getResources().getDisplayMetrics().densityDpi; 
 		int placeHolderDimension	= 300;
 		switch (densityDpi) {
-		case (int)(DisplayMetrics.DENSITY_XHIGH):
+		case DisplayMetrics.DENSITY_XHIGH:
 			placeHolderDimension = 200;
 			break;
-		case (int)(DisplayMetrics.DENSITY_HIGH):
+		case DisplayMetrics.DENSITY_HIGH:
 			placeHolderDimension = 150;
 			break;
-		case (int)(DisplayMetrics.DENSITY_MEDIUM):
+		case DisplayMetrics.DENSITY_MEDIUM:
 			placeHolderDimension = 100;
 			break;
-		case (int)(DisplayMetrics.DENSITY_LOW):
+		case DisplayMetrics.DENSITY_LOW:
 			placeHolderDimension = 75;
 			break;
 		}
