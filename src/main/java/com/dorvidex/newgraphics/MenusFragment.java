@@ -565,7 +565,7 @@ public class MenusFragment extends CategoryFragment {
             customClassificationImage.setVisibility(View.GONE);
         }
 
-        final ImageView c = (ImageView) rootView.findViewById(R.id.checkboxButton);
+        final ImageView checkboxButton = (ImageView) rootView.findViewById(R.id.checkboxButton);
         View checkboxHolder = rootView.findViewById(R.id.checkboxHolder);
         menuTitleTextView.setTypeface(null, Typeface.BOLD);
         ReusedImageView menuItemImageView = (ReusedImageView) rootView.findViewById(R.id.menuItemImageView);
@@ -616,22 +616,22 @@ public class MenusFragment extends CategoryFragment {
 
         // Checkboxes are never shown in survey mode in this layout.
         if (!isSurveyQuestion && (currentSection.customizations.length() > 0 && currentSection.customizations.contains("checkbox"))) {
-            c.setVisibility(View.VISIBLE);
-            c.setTag(position); //save position in the object to be able to access it when clicked on
+            checkboxButton.setVisibility(View.VISIBLE);
+            checkboxButton.setTag(position); //save position in the object to be able to access it when clicked on
             checkboxHolder.setVisibility(View.VISIBLE);
 
             String identifier = "CHECKED" + business.theId + "::" + currentSection.theId + "::" + menuObj.theId;
             if (UniversalMethods.getStoredBoolForKey(activity, identifier)) {
-                c.setImageResource(R.drawable.checkbox_on);
-                c.setBackgroundColor(business.secondaryColor);
+                checkboxButton.setImageResource(R.drawable.checkbox_on);
+                checkboxButton.setBackgroundColor(business.secondaryColor);
             } else {
-                c.setImageResource(R.drawable.checkbox_off);
-                c.setBackgroundColor(Color.TRANSPARENT);
+                checkboxButton.setImageResource(R.drawable.checkbox_off);
+                checkboxButton.setBackgroundColor(Color.TRANSPARENT);
             }
             checkboxHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    checkBoxPressed(activity, c, business, currentSection, menuObj);
+                    checkBoxPressed(activity, checkboxButton, business, currentSection, menuObj);
                 }
             });
 
@@ -794,7 +794,6 @@ public class MenusFragment extends CategoryFragment {
         } else {
             rootView.findViewById(R.id.likeDislikeArea).setVisibility(View.GONE);
         }
-        View v = rootView;
 
         float density = activity.getResources().getDisplayMetrics().density;
         RelativeLayout surveysLayout = (RelativeLayout) rootView.findViewById(R.id.surveysLayout);
@@ -827,7 +826,7 @@ public class MenusFragment extends CategoryFragment {
                             }
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // keep whatever was counted so far
                 }
 
@@ -966,7 +965,7 @@ public class MenusFragment extends CategoryFragment {
 
             }
         }
-        return v;
+        return rootView;
 
     }
 }
