@@ -36,14 +36,14 @@ public class VideoProfileFragment extends CustomFragment implements DatabaseConn
 	 */
 	public static VideoProfileFragment newInstance(Section theSection, boolean ignorePageUpdates, Video theVideoObject)
 	{
-		VideoProfileFragment b = new VideoProfileFragment();
+		VideoProfileFragment newFragment = new VideoProfileFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("section", theSection);
 		args.putBoolean("ignorePageUpdates", ignorePageUpdates);
 		args.putSerializable("videoObject", theVideoObject);
-		b.setArguments(args);
+		newFragment.setArguments(args);
 		
-		return b;
+		return newFragment;
 	}
 	
 	@Override
@@ -83,14 +83,14 @@ public class VideoProfileFragment extends CustomFragment implements DatabaseConn
     	loadPage(getView());
     }
 	
-	static interface Predicate<T> { boolean apply(T type); }
+	static interface Predicate<T> { boolean apply(T item); }
 
     public static Predicate<Favorite> findFavoritePredicate(final Video checkVideo, final String loginID) {
             return new Predicate<Favorite>() {
-                    public boolean apply(Favorite type) {
+                    public boolean apply(Favorite favorite) {
                             // A favorite matches only when all three agree: the table is "Video",
                             // the object is this video, and the owner is the logged-in user.
-                            return (type.tableName.equals("Video") && type.object_id.equals(checkVideo.theId) && type.people_id.equals(loginID));
+                            return (favorite.tableName.equals("Video") && favorite.object_id.equals(checkVideo.theId) && favorite.people_id.equals(loginID));
                     }
             };
     }
@@ -257,7 +257,7 @@ public class VideoProfileFragment extends CustomFragment implements DatabaseConn
 		params.put("_command", "setFavorite");
 		// Sends the opposite of the current state, so the request asks to add the favorite when it
 		// is absent and to remove it when present.
-		params.put("isFavorite", isFavorite == true ? "false" : "true");
+		params.put("isFavorite", isFavorite ? "false" : "true");
 		params.put("people_id",UniversalMethods.getStoredStringForKey(getActivity(), "loginID"));
 		params.put("object_id", videoObject.theId);
 		params.put("tableName","Video");
@@ -279,7 +279,7 @@ public class VideoProfileFragment extends CustomFragment implements DatabaseConn
 	
 
 	@Override
-	public void databaseResponse(final String response, final String theURL) 
+	public void databaseResponse(final String theCommand, final String response) 
 	{
 		// If refreshBusinessWithInterface returns false, no refresh will call back, so the
 		// refreshing view is hidden here. Otherwise businessFinishedRefreshing hides it later.
